@@ -270,35 +270,6 @@ public final class AppearancePage extends Page {
     }
 
     /**
-     * Builds one slider row: title + live value readout above a {@link SeekBar}, whose ints are mapped
-     * to real units by {@code value}. Calls {@code setter} (range {@code 0..max}) and saves on change.
-     */
-    @NotNull
-    private LinearLayout sliderRow(@NotNull String titleKey, int max, int progress,
-                                   @NotNull IntConsumer setter, @NotNull IntFunction<String> value) {
-        LinearLayout box = UiKit.column(context);
-        TextView readout = UiKit.text(context, value.apply(progress), 12f, UiKit.primary(context));
-        LinearLayout head = UiKit.row(context);
-        head.addView(UiKit.text(context, UiKit.str(titleKey), 14f, UiKit.onSurface(context)), UiKit.weight());
-        head.addView(readout, UiKit.wrap());
-        box.addView(head, UiKit.fill());
-        SeekBar slider = UiKit.slider(context, max, progress);
-        LinearLayout.LayoutParams sliderLp = UiKit.fill();
-        sliderLp.setMargins(UiKit.dp(context, 2), 0, UiKit.dp(context, 2), 0);
-        box.addView(slider, sliderLp);
-        slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (!fromUser) return;
-                readout.setText(value.apply(progress));
-                setter.accept(progress);
-                ConfigSaver.changed();
-            }
-        });
-        return box;
-    }
-
-    /**
      * Greys out the shimmer controls. The group follows the master toggle and also needs an accent colour
      * to sweep, so it is disabled for palettes without one.
      */

@@ -6,8 +6,13 @@ import icyllis.modernui.view.View;
 import icyllis.modernui.widget.FrameLayout;
 import icyllis.modernui.widget.LinearLayout;
 import icyllis.modernui.widget.ScrollView;
+import icyllis.modernui.widget.SeekBar;
 import icyllis.modernui.widget.TextView;
 
+import java.util.function.IntConsumer;
+import java.util.function.IntFunction;
+
+import me.kall.narutooverlay.config.ConfigSaver;
 import me.kall.narutooverlay.config.ui.widget.UiKit;
 
 import org.jetbrains.annotations.NotNull;
@@ -88,5 +93,34 @@ public abstract class Page {
         LinearLayout card = UiKit.card(context);
         content.addView(card, UiKit.fill());
         return card;
+    }
+
+    /**
+     * Builds one slider row: title + live value readout above a {@link SeekBar}, whose ints are mapped
+     * to real units by {@code value}. Calls {@code setter} (range {@code 0..max}) and saves on change.
+     */
+    @NotNull
+    protected final LinearLayout sliderRow(@NotNull String titleKey, int max, int progress,
+                                           @NotNull IntConsumer setter, @NotNull IntFunction<String> value) {
+        LinearLayout box = UiKit.column(context);
+        TextView readout = UiKit.text(context, value.apply(progress), 12f, UiKit.primary(context));
+        LinearLayout head = UiKit.row(context);
+        head.addView(UiKit.text(context, UiKit.str(titleKey), 14f, UiKit.onSurface(context)), UiKit.weight());
+        head.addView(readout, UiKit.wrap());
+        box.addView(head, UiKit.fill());
+        SeekBar slider = UiKit.slider(context, max, progress);
+        LinearLayout.LayoutParams sliderLp = UiKit.fill();
+        sliderLp.setMargins(UiKit.dp(context, 2), 0, UiKit.dp(context, 2), 0);
+        box.addView(slider, sliderLp);
+        slider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (!fromUser) return;
+                readout.setText(value.apply(progress));
+                setter.accept(progress);
+                ConfigSaver.changed();
+            }
+        });
+        return box;
     }
 }
