@@ -160,6 +160,8 @@ public final class CardRegistry {
             // between two stacked cards should still grab the group), then
             // resolve to the member that actually sits under the cursor.
             final List<Card<?>> members = activeMembers(group);
+            // A group with a single active member is drawn, and so picked, as a normal card.
+            if (members.size() == 1 && card.contains(mouseX, mouseY)) return card;
             if (members.size() > 1 && groupContains(members, mouseX, mouseY)) {
                 for (final Card<?> member : members) {
                     if (member.contains(mouseX, mouseY)) return member;
