@@ -33,6 +33,8 @@ public final class HostExample {
         }
         Minecraft minecraft = new Minecraft(gameDir.toFile());
         ModLoader.load(gameDir, modernUi, NarutoOverlay.class);
+        // A collection after loading, as a game has by then, so the GC card has one to show.
+        System.gc();
         minecraft.play(PLAY_MILLIS);
         for (GuiGraphics.Drawn drawn : minecraft.lastFrame().drawn()) {
             System.out.println(drawn);
