@@ -34,4 +34,38 @@ public final class Views {
                 .map(v -> ((ViewGroup) ((ViewGroup) v.getParent()).getChildAt(1)).getChildAt(0))
                 .map(title -> ((TextView) title).getText().toString()).toList();
     }
+
+    /** The control of this type a person reads the text beside: in the text's row, else the next box out. */
+    public static <T extends View> T near(View root, String text, Class<T> type) {
+        for (View box = text(root, text); box.getParent() instanceof View parent; box = parent) {
+            var found = all(parent).stream().filter(type::isInstance).map(type::cast).findFirst();
+            if (found.isPresent()) return found.get();
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " near \"" + text + "\"");
+    }
+
+    /** The view after the one showing this text, in the same parent. */
+    public static View after(View root, String text) {
+        View view = text(root, text);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) == view) return parent.getChildAt(i + 1);
+        }
+        throw new AssertionError(text);
+    }
+
+    /** A person's click on this text: it lands on the text or the nearest clickable view holding it, if enabled. */
+    public static void click(View root, String text) {
+        View view = text(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        if (!view.isEnabled()) throw new AssertionError("\"" + text + "\" is greyed out");
+        view.performClick();
+    }
+
+    /** The box of the Cards page's card with this title. */
+    public static View card(View root, String title) {
+        View view = text(root, title);
+        for (int up = 0; up < 3; up++) view = (View) view.getParent();
+        return view;
+    }
 }

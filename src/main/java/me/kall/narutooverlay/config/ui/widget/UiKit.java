@@ -314,13 +314,13 @@ public final class UiKit {
                 if (guard[0]) return;
                 String raw = s.toString();
                 if (raw.isEmpty()) return;
-                int parsed;
+                long parsed;
                 try {
-                    parsed = Integer.parseInt(raw);
+                    parsed = Long.parseLong(raw);
                 } catch (NumberFormatException ignore) {
                     return;
                 }
-                int clamped = Math.max(min, Math.min(max, parsed));
+                int clamped = (int) Math.max(min, Math.min(max, parsed));
                 onChange.accept(clamped);
                 if (clamped != parsed) {
                     guard[0] = true;
