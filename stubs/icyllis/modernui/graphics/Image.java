@@ -40,11 +40,6 @@ public class Image implements AutoCloseable {
         closed = true;
     }
 
-    // Host: the file the picture was decoded from.
-    public Path source() {
-        return source;
-    }
-
     @Override
     public String toString() {
         return "Image[" + (source == null ? "?" : source.getFileName()) + " " + width + "x" + height + "]";

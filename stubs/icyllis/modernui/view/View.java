@@ -179,11 +179,6 @@ public class View {
         this.alpha = alpha;
     }
 
-    // Host.
-    public float getAlpha() {
-        return alpha;
-    }
-
     public void setTranslationY(float translationY) {
         this.translationY = translationY;
     }

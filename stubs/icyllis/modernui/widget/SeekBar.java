@@ -38,18 +38,8 @@ public class SeekBar extends View {
     }
 
     // Host.
-    public int getMin() {
-        return min;
-    }
-
-    // Host.
     public int getMax() {
         return max;
-    }
-
-    // Host.
-    public int getProgress() {
-        return progress;
     }
 
     public void setOnSeekBarChangeListener(OnSeekBarChangeListener listener) {
@@ -66,16 +56,6 @@ public class SeekBar extends View {
 
     public void setThumbTintList(ColorStateList tint) {
         thumbTint = tint;
-    }
-
-    // Host.
-    public ColorStateList getProgressTintList() {
-        return progressTint;
-    }
-
-    // Host.
-    public ColorStateList getProgressBackgroundTintList() {
-        return progressBackgroundTint;
     }
 
     // Host.

@@ -49,11 +49,6 @@ public class Switch extends Button implements Checkable {
         this.track = track;
     }
 
-    // Host.
-    public Drawable getTrackDrawable() {
-        return track;
-    }
-
     public void setThumbTintList(ColorStateList tint) {
         thumbTint = tint;
     }

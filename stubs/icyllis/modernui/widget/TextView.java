@@ -59,11 +59,6 @@ public class TextView extends View {
         textSize = size;
     }
 
-    // Host.
-    public float getTextSize() {
-        return textSize;
-    }
-
     public void setTextColor(int color) {
         textColors = ColorStateList.valueOf(color);
     }
@@ -85,18 +80,8 @@ public class TextView extends View {
         textStyle = style;
     }
 
-    // Host.
-    public int getTextStyle() {
-        return textStyle;
-    }
-
     public void setGravity(int gravity) {
         this.gravity = gravity;
-    }
-
-    // Host.
-    public int getGravity() {
-        return gravity;
     }
 
     public void setSingleLine() {

@@ -119,11 +119,6 @@ public final class ModLoader {
         return supplier == null ? null : supplier.get();
     }
 
-    /** Host: the mod event bus. */
-    public IEventBus modBus() {
-        return modBus;
-    }
-
     private static void construct(Class<?> modClass, FMLJavaModLoadingContext context) {
         try {
             modClass.getConstructor(FMLJavaModLoadingContext.class).newInstance(context);

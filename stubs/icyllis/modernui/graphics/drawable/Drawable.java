@@ -1,4 +1,4 @@
-// Stand-in for Modern UI's Drawable: bounds, draw and an invalidation count; no state, callbacks, alpha or padding.
+// Stand-in for Modern UI's Drawable: bounds and draw; no invalidation (nothing redraws), state, callbacks, alpha or padding.
 package icyllis.modernui.graphics.drawable;
 
 import icyllis.modernui.graphics.Canvas;
@@ -7,7 +7,6 @@ import icyllis.modernui.graphics.Rect;
 public abstract class Drawable {
 
     private final Rect bounds = new Rect();
-    private int invalidations;
 
     public abstract void draw(Canvas canvas);
 
@@ -23,12 +22,7 @@ public abstract class Drawable {
         bounds.bottom = bottom;
     }
 
+    // Nothing is redrawn here: the host draws on demand.
     public void invalidateSelf() {
-        invalidations++;
-    }
-
-    // Host: how many times invalidateSelf() was called.
-    public int invalidations() {
-        return invalidations;
     }
 }

@@ -54,14 +54,6 @@ public class ShapeDrawable extends Drawable {
         return color == null ? 0 : color.getDefaultColor();
     }
 
-    public int getStrokeWidth() {
-        return strokeWidth;
-    }
-
-    public float getCornerRadius() {
-        return cornerRadius;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
