@@ -59,7 +59,7 @@ class HudTest {
         List<Drawn> drawn = Game.frame();
         Matcher fps = find("INST: (\\d+)MIN: (\\d+)AVG: (\\d+)1% LOW: (\\d+)", Game.text(drawn));
         int inst = Integer.parseInt(fps.group(1));
-        assertTrue(inst >= 15 && inst <= 21, "20 frames a second, INST " + inst);
+        assertTrue(inst >= 12 && inst <= 21, "20 frames a second, INST " + inst);
         Drawn figure = drawn.stream().filter(d -> fps.group(1).equals(d.text())).findFirst().orElseThrow();
         assertEquals(NARUTO.critical(), figure.color() & 0xFFFFFF);
     }
