@@ -83,10 +83,6 @@ class BackgroundTest {
         Files.writeString(ANSWER, path.toAbsolutePath() + "\n");
     }
 
-    private static void click(View root, String label) {
-        assertTrue(Views.text(root, label).performClick(), label);
-    }
-
     private static void drag(View view, float x0, float y0, float x1, float y1) {
         view.dispatchTouchEvent(MotionEvent.obtain(MotionEvent.ACTION_DOWN, x0, y0));
         view.dispatchTouchEvent(MotionEvent.obtain(MotionEvent.ACTION_MOVE, x1, y1));
@@ -125,13 +121,13 @@ class BackgroundTest {
         View root = open();
         Path square = picture(tmp.resolve("square.png"), 200, 200);
         answer(square);
-        click(root, "Choose image…");
+        Views.click(root, "Choose image…");
         await(() -> !find(root(), CropOverlay.class).isEmpty());
         CropOverlay overlay = find(root(), CropOverlay.class).get(0);
         View crop = cropView(overlay);
         crop.layout(0, 0, 400, 200);
         drag(crop, 200, 100, 200, 1000);
-        click(overlay, "Confirm");
+        Views.click(overlay, "Confirm");
         await(() -> RenderArgs.BACKGROUND_IMAGE.get().equals("narutooverlay-config-bg.png"));
         assertEquals(-1, Files.mismatch(square, Game.DIR.resolve("narutooverlay-config-bg.png")));
         // The window is 854x480: the crop keeps the full width and 200 / 1.78 of the height, moved to the bottom.
@@ -142,24 +138,24 @@ class BackgroundTest {
         Views.text(root(), "narutooverlay-config-bg.png"); // the page's Image row names it
 
         answer(picture(tmp.resolve("wide.jpg"), 427, 240));
-        click(root(), "Choose image…");
+        Views.click(root(), "Choose image…");
         await(() -> RenderArgs.BACKGROUND_IMAGE.get().equals("narutooverlay-config-bg.jpg"));
         assertArrayEquals(new double[] {0, 0, 1, 1}, crop());
         assertTrue(find(root(), CropOverlay.class).isEmpty());
 
         answer(Files.writeString(tmp.resolve("notes.png"), "not a picture"));
-        click(root(), "Choose image…");
+        Views.click(root(), "Choose image…");
         await(() -> "That file is not a picture that can be read".equals(Toast.lastText()));
         assertEquals("narutooverlay-config-bg.jpg", RenderArgs.BACKGROUND_IMAGE.get());
 
-        click(root(), "Clear image");
+        Views.click(root(), "Clear image");
         assertEquals("", RenderArgs.BACKGROUND_IMAGE.get());
         assertEquals(List.of(), pictures());
 
         answer(Files.createDirectories(Game.DIR.resolve("slides")));
-        click(root(), "Choose folder…");
+        Views.click(root(), "Choose folder…");
         await(() -> RenderArgs.BACKGROUND_FOLDER.get().equals("slides"));
-        click(root(), "Clear folder");
+        Views.click(root(), "Clear folder");
         assertEquals("", RenderArgs.BACKGROUND_FOLDER.get());
 
         List<SeekBar> sliders = find(root(), SeekBar.class);

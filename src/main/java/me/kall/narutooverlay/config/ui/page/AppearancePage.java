@@ -15,7 +15,6 @@ import icyllis.modernui.widget.TextView;
 
 import java.util.Locale;
 import java.util.function.IntConsumer;
-import java.util.function.IntFunction;
 import java.util.function.IntSupplier;
 
 import me.kall.narutooverlay.config.ConfigSaver;
