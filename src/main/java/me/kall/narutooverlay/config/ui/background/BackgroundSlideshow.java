@@ -225,6 +225,7 @@ public final class BackgroundSlideshow {
         bitmap.close();
         loading = false;
         if (created == null) {
+          index = fileIndex;
           schedule();
           return;
         }

@@ -41,6 +41,8 @@ public final class ConfigBackground {
   @Nullable
   private static Image image;
   private static String loaded = "";
+  /** Bumped on every load and invalidate so a decode that finishes late is dropped. */
+  private static int token;
 
   private ConfigBackground() {
   }
@@ -212,10 +214,12 @@ public final class ConfigBackground {
 
   /**
    * Loads the background off-thread and calls {@code onReady} on the client thread once the
-   * texture is in place. Nothing is called back when there is no picture or it cannot be decoded;
-   * the decoded bitmap is released after the texture is made.
+   * texture is in place. Nothing is called back when there is no picture, it cannot be decoded or
+   * made into a texture, or a later load or invalidate supersedes it; the decoded bitmap is
+   * released after the texture is made.
    */
   public static void loadAsync(@NotNull Runnable onReady) {
+    int myToken = ++token;
     String name = RenderArgs.BACKGROUND_IMAGE.get();
     if (name.isEmpty()) {
       close();
@@ -243,20 +247,25 @@ public final class ConfigBackground {
         return;
       }
       MuiModApi.postToUiThread(() -> {
+        if (myToken != token) {
+          bitmap.close();
+          return;
+        }
         close();
         Image created = Image.createTextureFromBitmap(bitmap);
         bitmap.close();
         if (created != null) {
           image = created;
           loaded = name;
+          onReady.run();
         }
-        onReady.run();
       });
     });
   }
 
   /** Drops the loaded picture so the next load reads it again. */
   public static void invalidate() {
+    token++;
     close();
     loaded = "";
   }

@@ -15,9 +15,14 @@ import org.jetbrains.annotations.NotNull;
 public final class ShimmerTextView extends TextView implements ShimmerTarget {
 
     /**
-     * The colour this label shows when it is not shimmering.
+     * The default colour of {@link #baseColors}, which the shimmer blends from.
      */
     private int baseColor = 0xFFFFFFFF;
+
+    /**
+     * The colours this label shows when it is not shimmering.
+     */
+    private ColorStateList baseColors = ColorStateList.valueOf(0xFFFFFFFF);
 
     /**
      * Whether this particular label animates.
@@ -38,6 +43,7 @@ public final class ShimmerTextView extends TextView implements ShimmerTarget {
     @Override
     public void setTextColor(int color) {
         this.baseColor = color;
+        this.baseColors = ColorStateList.valueOf(color);
         if (getTextColors() == null || !TextShimmer.isRunning()) {
             super.setTextColor(color);
         }
@@ -46,6 +52,7 @@ public final class ShimmerTextView extends TextView implements ShimmerTarget {
     @Override
     public void setTextColor(@NotNull ColorStateList colors) {
         this.baseColor = colors.getDefaultColor();
+        this.baseColors = colors;
         if (getTextColors() == null || !TextShimmer.isRunning()) {
             super.setTextColor(colors);
         }
@@ -63,7 +70,7 @@ public final class ShimmerTextView extends TextView implements ShimmerTarget {
 
     @Override
     public void applyBaseColor() {
-        super.setTextColor(baseColor);
+        super.setTextColor(baseColors);
     }
 
     @Override

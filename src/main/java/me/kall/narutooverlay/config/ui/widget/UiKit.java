@@ -318,7 +318,8 @@ public final class UiKit {
                 try {
                     parsed = Long.parseLong(raw);
                 } catch (NumberFormatException ignore) {
-                    return;
+                    // Only digits get in (see numberField): too long for a long is past any max.
+                    parsed = Long.MAX_VALUE;
                 }
                 int clamped = (int) Math.max(min, Math.min(max, parsed));
                 onChange.accept(clamped);
