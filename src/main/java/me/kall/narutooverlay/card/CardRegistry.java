@@ -9,6 +9,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import me.kall.narutooverlay.backplane.AbstractBackplane;
 import me.kall.narutooverlay.backplane.BackplaneRenderer;
 import me.kall.narutooverlay.config.RenderArgs;
 import me.kall.narutooverlay.text.TextLine;
@@ -186,11 +187,11 @@ public final class CardRegistry {
             bottom = Math.max(bottom, card.top() + font.f_92714_);
         }
         // Match the drawn outline, which grows by the accent bar's width.
-        final int accentExtra = RenderArgs.palette().hasAccent() ? 3 : 0;
-        final int x0 = left - 4 - accentExtra;
-        final int x1 = right + 3;
-        final int y0 = top - 2;
-        final int y1 = bottom + 2;
+        final int accentExtra = RenderArgs.palette().hasAccent() ? AbstractBackplane.PADDING_RIGHT : 0;
+        final int x0 = left - AbstractBackplane.PADDING_X - accentExtra;
+        final int x1 = right + AbstractBackplane.PADDING_RIGHT;
+        final int y0 = top - AbstractBackplane.PADDING_TOP;
+        final int y1 = bottom + AbstractBackplane.PADDING_BOTTOM;
         return mouseX >= x0 && mouseX <= x1 && mouseY >= y0 && mouseY <= y1;
     }
 

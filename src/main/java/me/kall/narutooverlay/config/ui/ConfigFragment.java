@@ -137,11 +137,11 @@ public final class ConfigFragment extends Fragment implements MuiModApi.OnWindow
         shell.setOrientation(LinearLayout.HORIZONTAL);
         shell.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         shell.setDividerDrawable(ThemeControl.makeDivider(shell, true));
-        root.addView(shell, -1, -1);
+        root.addView(shell, UiKit.MATCH, UiKit.MATCH);
 
-        shell.addView(rail = buildRail(context), new LinearLayout.LayoutParams(UiKit.dp(context, RAIL_WIDTH), -1));
+        shell.addView(rail = buildRail(context), new LinearLayout.LayoutParams(UiKit.dp(context, RAIL_WIDTH), UiKit.MATCH));
         content = new FrameLayout(context);
-        shell.addView(content, new LinearLayout.LayoutParams(0, -1, 1f));
+        shell.addView(content, new LinearLayout.LayoutParams(0, UiKit.MATCH, 1f));
 
         select(Math.max(0, Math.min(NAV_KEYS.length - 1, page)));
         refreshBackground();
@@ -158,7 +158,7 @@ public final class ConfigFragment extends Fragment implements MuiModApi.OnWindow
     /** Adds an overlay (e.g. a crop dialog) that covers the whole screen, over everything else. */
     public void showOverlay(View overlay) {
         if (rootView != null) {
-            rootView.addView(overlay, new FrameLayout.LayoutParams(-1, -1));
+            rootView.addView(overlay, new FrameLayout.LayoutParams(UiKit.MATCH, UiKit.MATCH));
         }
     }
 
@@ -351,7 +351,7 @@ public final class ConfigFragment extends Fragment implements MuiModApi.OnWindow
             }
         };
         holder[0] = new CropOverlay(context, preview, imageWidth, imageHeight, target, listener);
-        root.addView(holder[0], new FrameLayout.LayoutParams(-1, -1));
+        root.addView(holder[0], new FrameLayout.LayoutParams(UiKit.MATCH, UiKit.MATCH));
     }
 
     private void saveBackground(Path path, int imageWidth, int imageHeight, int x, int y, int width, int height) {
@@ -423,7 +423,7 @@ public final class ConfigFragment extends Fragment implements MuiModApi.OnWindow
         }
         View newPage = page.root();
         newPage.setAlpha(0f);
-        content.addView(newPage, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER_HORIZONTAL));
+        content.addView(newPage, new FrameLayout.LayoutParams(UiKit.MATCH, UiKit.MATCH, Gravity.CENTER_HORIZONTAL));
         if (oldPage instanceof ScrollView oldScroll && newPage instanceof ScrollView newScroll) {
             int scrollY = oldScroll.getScrollY();
             newScroll.scrollTo(0, scrollY);
@@ -605,14 +605,14 @@ public final class ConfigFragment extends Fragment implements MuiModApi.OnWindow
 
         LinearLayout nav = UiKit.column(context);
         nav.setGravity(Gravity.CENTER);
-        rail.addView(nav, new LinearLayout.LayoutParams(-1, 0, 1f));
+        rail.addView(nav, new LinearLayout.LayoutParams(UiKit.MATCH, 0, 1f));
         for (int i = 0; i < NAV_KEYS.length; i++) {
             final int index = i;
             TextView item = UiKit.text(context, UiKit.str(NAV_KEYS[i]), 12, UiKit.onSurfaceVariant(context));
             item.setGravity(Gravity.CENTER);
             item.setPadding(0, UiKit.dp(context, 12), 0, UiKit.dp(context, 12));
             item.setOnClickListener(v -> select(index));
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(UiKit.MATCH, UiKit.WRAP);
             params.setMargins(UiKit.dp(context, RAIL_ITEM_MARGIN), UiKit.dp(context, 4),
                     UiKit.dp(context, RAIL_ITEM_MARGIN), UiKit.dp(context, 4));
             nav.addView(item, params);
@@ -626,7 +626,7 @@ public final class ConfigFragment extends Fragment implements MuiModApi.OnWindow
         hint.setPadding(UiKit.dp(context, 4), UiKit.dp(context, 4), UiKit.dp(context, 4), UiKit.dp(context, 4));
         hintView = hint;
         styleHint(context);
-        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(UiKit.MATCH, UiKit.WRAP);
         hintParams.setMargins(UiKit.dp(context, 4), UiKit.dp(context, 8), UiKit.dp(context, 4), 0);
         rail.addView(hint, hintParams);
         return rail;
@@ -667,7 +667,7 @@ public final class ConfigFragment extends Fragment implements MuiModApi.OnWindow
         if (page == null) {
             return;
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER_HORIZONTAL);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(UiKit.MATCH, UiKit.MATCH, Gravity.CENTER_HORIZONTAL);
         content.addView(page.root(), params);
     }
 

@@ -63,9 +63,9 @@ public final class ConfigUi {
   public static Screen create(@Nullable Screen previous, @Nullable String cardId, int page) {
     DataSet args = new DataSet();
     if (cardId != null) {
-      args.putString("card", cardId);
+      args.putString(ConfigFragment.ARG_CARD, cardId);
     }
-    args.putInt("page", page);
+    args.putInt(ConfigFragment.ARG_PAGE, page);
     ConfigFragment fragment = new ConfigFragment();
     fragment.setArguments(args);
     return MuiModApi.get().createScreen(fragment, null, previous);

@@ -71,7 +71,7 @@ public final class ConfigBackground {
     }
     RenderArgs.BACKGROUND_FOLDER.set(BundledBackgrounds.FOLDER);
     RenderArgs.BACKGROUND_ORDER.set(new ArrayList<>(BundledBackgrounds.NAMES));
-    RenderArgs.BACKGROUND_IMAGE.set("narutooverlay/bg1.jpg");
+    RenderArgs.BACKGROUND_IMAGE.set(RenderArgs.DEFAULT_BACKGROUND_IMAGE);
     ConfigSaver.changed();
   }
 

@@ -114,8 +114,8 @@ public final class AppearancePage extends Page {
         rows.addView(previewLine("FPS ", "144", palette), UiKit.fill());
         rows.addView(previewLine("RAM ", "8192/16384", palette), UiKit.fill());
         rows.addView(previewLine("GC ", "12 ms", palette), UiKit.fill());
-        preview.addView(rows, new FrameLayout.LayoutParams(-1, -1));
-        LinearLayout.LayoutParams previewLp = new LinearLayout.LayoutParams(-1, 0, 1f);
+        preview.addView(rows, new FrameLayout.LayoutParams(UiKit.MATCH, UiKit.MATCH));
+        LinearLayout.LayoutParams previewLp = new LinearLayout.LayoutParams(UiKit.MATCH, 0, 1f);
         col.addView(preview, previewLp);
 
         // Footer: theme name on the left, an "in use" hint on the right of the selected tile.
@@ -133,7 +133,7 @@ public final class AppearancePage extends Page {
         }
         col.addView(footer, footerLp);
 
-        tile.addView(col, new FrameLayout.LayoutParams(-1, -1));
+        tile.addView(col, new FrameLayout.LayoutParams(UiKit.MATCH, UiKit.MATCH));
         tile.setOnClickListener(v -> {
             RenderArgs.THEME.set(theme);
             ConfigSaver.changed();
@@ -430,7 +430,7 @@ public final class AppearancePage extends Page {
         EditText field = UiKit.numberField(context, value);
         field.setTextSize(12f);
         UiKit.bindNumber(field, min, max, setter);
-        LinearLayout.LayoutParams fieldLp = new LinearLayout.LayoutParams(UiKit.dp(context, 96), -2);
+        LinearLayout.LayoutParams fieldLp = new LinearLayout.LayoutParams(UiKit.dp(context, 96), UiKit.WRAP);
         fieldLp.setMargins(UiKit.dp(context, 12), 0, 0, 0);
         row.addView(field, fieldLp);
         return row;
@@ -438,7 +438,7 @@ public final class AppearancePage extends Page {
 
     @NotNull
     private LinearLayout.LayoutParams dividerParams() {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, UiKit.dp(context, 1));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(UiKit.MATCH, UiKit.dp(context, 1));
         lp.setMargins(0, UiKit.dp(context, 2), 0, UiKit.dp(context, 2));
         return lp;
     }
@@ -446,7 +446,7 @@ public final class AppearancePage extends Page {
     /** Evenly weighted column params for the four RGBA fields. {@code index} is 0..3 (R G B A). */
     @NotNull
     private LinearLayout.LayoutParams channelParams(int index) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, -2, 1f);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, UiKit.WRAP, 1f);
         int gap = UiKit.dp(context, 8);
         lp.setMargins(index == 0 ? 0 : gap, UiKit.dp(context, 6), 0, 0);
         return lp;

@@ -16,7 +16,6 @@ import icyllis.modernui.widget.Switch;
 import icyllis.modernui.widget.TextView;
 
 import java.util.Locale;
-import java.util.Objects;
 
 import me.kall.narutooverlay.card.Card;
 import me.kall.narutooverlay.card.CardRegistry;
@@ -48,7 +47,7 @@ public final class CardsPage extends Page {
     protected void populate() {
         header(GROUP + "cards.title", GROUP + "cards.subtitle");
         View spacer = new View(context);
-        content.addView(spacer, new LinearLayout.LayoutParams(-1, UiKit.dp(context, 18)));
+        content.addView(spacer, new LinearLayout.LayoutParams(UiKit.MATCH, UiKit.dp(context, 18)));
 
         String expand = initialCard != null ? initialCard
                 : (CardRegistry.all().isEmpty() ? null : CardRegistry.all().get(0).id());
@@ -73,9 +72,9 @@ public final class CardsPage extends Page {
         LinearLayout body = UiKit.column(context);
         RevealLayout reveal = new RevealLayout(context);
         reveal.setClipChildren(true);
-        reveal.addView(body, new FrameLayout.LayoutParams(-1, -2));
+        reveal.addView(body, new FrameLayout.LayoutParams(UiKit.MATCH, UiKit.WRAP));
         LinearLayout.LayoutParams revealParams = new LinearLayout.LayoutParams(
-                -1, expanded ? -2 : 0);
+                UiKit.MATCH, expanded ? UiKit.WRAP : 0);
         reveal.setVisibility(expanded ? View.VISIBLE : View.GONE);
 
         TextView chevron = UiKit.text(context, expanded ? "-" : "+", 16, UiKit.onSurfaceVariant(context));
@@ -238,7 +237,7 @@ public final class CardsPage extends Page {
     }
 
     private void addFieldsSection(@NotNull Card<?> card, @NotNull LinearLayout body, @NotNull TextView summary) {
-        body.addView(new View(context), new LinearLayout.LayoutParams(-1, UiKit.dp(context, 10)));
+        body.addView(new View(context), new LinearLayout.LayoutParams(UiKit.MATCH, UiKit.dp(context, 10)));
         body.addView(caption(GROUP + "cards.fields"), captionParams());
         boolean first = true;
         for (Field<?> field : card.allFields()) {
@@ -305,7 +304,7 @@ public final class CardsPage extends Page {
 
     @NotNull
     private LinearLayout.LayoutParams fieldParams() {
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(UiKit.dp(context, 64), -2);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(UiKit.dp(context, 64), UiKit.WRAP);
         p.setMargins(UiKit.dp(context, 6), 0, 0, 0);
         return p;
     }
@@ -334,7 +333,7 @@ public final class CardsPage extends Page {
     @NotNull
     private LinearLayout.LayoutParams dividerParams() {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                -1, UiKit.dp(context, 1));
+                UiKit.MATCH, UiKit.dp(context, 1));
         lp.setMargins(0, UiKit.dp(context, 2), 0, UiKit.dp(context, 2));
         return lp;
     }
@@ -357,9 +356,7 @@ public final class CardsPage extends Page {
             Minecraft minecraft = Minecraft.m_91087_();
             int width = card.lineWidth();
             if (width <= 0) width = 160;
-            Objects.requireNonNull(minecraft.f_91062_);
-            // font line height
-            int height = 9;
+            int height = minecraft.f_91062_.f_92714_;
             int margin = 8;
             int x = horizontal == 0 ? margin : minecraft.m_91268_().m_85445_() - width - margin;
             int y = vertical == 0 ? margin : minecraft.m_91268_().m_85446_() - height - margin;

@@ -37,7 +37,7 @@ public abstract class Page {
         int pad = UiKit.dp(context, 20);
         content.setPadding(pad, pad, pad, UiKit.dp(context, 48));
 
-        scroll.addView(content, new FrameLayout.LayoutParams(-1, -2));
+        scroll.addView(content, new FrameLayout.LayoutParams(UiKit.MATCH, UiKit.WRAP));
     }
 
     @NotNull
