@@ -50,13 +50,12 @@ public class DefaultBackplane extends AbstractBackplane {
       );
     }
 
-    final int border = borderColor;
-    graphics.m_280509_(left + 1, top, right - 1, top + 1, border);
-    graphics.m_280509_(left + 1, bottom - 1, right - 1, bottom, border);
-    graphics.m_280509_(left, top + 1, left + 1, bottom - 1, border);
-    graphics.m_280509_(right - 1, top + 1, right, bottom - 1, border);
+    graphics.m_280509_(left + 1, top, right - 1, top + 1, borderColor);
+    graphics.m_280509_(left + 1, bottom - 1, right - 1, bottom, borderColor);
+    graphics.m_280509_(left, top + 1, left + 1, bottom - 1, borderColor);
+    graphics.m_280509_(right - 1, top + 1, right, bottom - 1, borderColor);
 
-    final int corner = Colors.scaleAlpha(border, CORNER_ALPHA);
+    final int corner = Colors.scaleAlpha(borderColor, CORNER_ALPHA);
     graphics.m_280509_(left, top, left + 1, top + 1, corner);
     graphics.m_280509_(right - 1, top, right, top + 1, corner);
     graphics.m_280509_(left, bottom - 1, left + 1, bottom, corner);

@@ -32,7 +32,7 @@ public enum Theme {
             0xA0404040,
             0xFFFFFFFF,
             0x00000000    // accent: nincs
-    )),;
+    ));
 
     private final Palette palette;
 

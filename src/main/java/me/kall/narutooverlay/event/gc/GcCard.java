@@ -24,14 +24,6 @@ public final class GcCard extends Card<GcCard.Snapshot> {
     private static final String AGO_UNIT_SAMPLE = " min";
 
     public record Snapshot(@NotNull String name, long cost, @NotNull Formats.Quantity elapsed) {
-
-        public @NotNull String name() {
-            return name;
-        }
-
-        public @NotNull Formats.Quantity elapsed() {
-            return elapsed;
-        }
     }
 
     private static final Field<Snapshot> NAME = Field.of(

@@ -61,7 +61,7 @@ public final class RamCard extends Card<RAMUpdateEvent> {
 	}
 
 	private static double usage(final @NotNull RAMUpdateEvent event) {
-		return event.max > 0L ? (double) event.used / (double) event.max : 0.0;
+		return event.max > 0L ? (double) event.used / event.max : 0.0;
 	}
 
 	private static @NotNull ValueLevel level(final double usage) {

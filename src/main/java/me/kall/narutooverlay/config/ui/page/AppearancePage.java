@@ -125,7 +125,7 @@ public final class AppearancePage extends Page {
         LinearLayout.LayoutParams footerLp = UiKit.fill();
         footerLp.topMargin = UiKit.dp(context, 6);
         TextView name = UiKit.heading(context,
-                UiKit.str(GROUP + "theme." + theme.name().toLowerCase(java.util.Locale.ROOT)), 12f, UiKit.onSurface(context));
+                UiKit.str(GROUP + "theme." + theme.name().toLowerCase(Locale.ROOT)), 12f, UiKit.onSurface(context));
         footer.addView(name, UiKit.weight());
         if (selected) {
             footer.addView(UiKit.text(context, UiKit.str(GROUP + "appearance.inUse"), 10f,
